@@ -362,7 +362,7 @@ public class Drip extends TabActivity implements AdListener {
      * "<X>5</X>" with tag "X" gives "5". Returns null when config is null or either tag is
      * missing, and "" when the tags are adjacent.
      */
-    private static String tagValue(String config, String tag) {
+    static String tagValue(String config, String tag) {
         if (config == null) return null;
         String open = "<" + tag + ">";
         int start = config.indexOf(open);
