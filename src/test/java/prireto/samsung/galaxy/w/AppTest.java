@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import server.StubServer;
@@ -62,6 +64,12 @@ public abstract class AppTest {
             if (!file.getName().equals("config.xml")) Files.copy(file.toPath(), new File(StubServer.dir, file.getName()).toPath());
         }
         if (config != null) Files.writeString(new File(StubServer.dir, "config.xml").toPath(), config);
+    }
+
+    /** Clicks a tab as a user does, and waits out the half second before the Categories tab opens. */
+    static void clickTab(int tab) {
+        Drip.tab_host.getTabWidget().getChildTabViewAt(tab).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     /** The list of the open tab, once the tab has loaded it. */
