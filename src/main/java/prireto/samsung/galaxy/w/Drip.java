@@ -322,7 +322,7 @@ public class Drip extends TabActivity implements AdListener {
         }
 
 
-        // This dialog stays up until onPause or the next popular-tab click dismisses it.
+        // This dialog stays up until a tab has loaded its list, onPause or the next popular-tab click dismisses it.
         dialog = ProgressDialog.show(this, "", "Loading. Please wait...", true);
 
         if (splash.firstRun) {

@@ -147,6 +147,10 @@ public class MainScreenTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals("Categories", Drip.tab_host.getCurrentTabTag());
         Host.waitFor(() -> !Drip.dialog.isShowing());
+        clickTab(0);
+        clickTab(1); // once more: the loaded tab ends the loading dialog as it opens
+        assertFalse(Drip.dialog.isShowing());
+        assertEquals("Categories", Drip.tab_host.getCurrentTabTag());
     }
 
     @Test
@@ -164,11 +168,16 @@ public class MainScreenTest extends AppTest {
         }
     }
 
+    /** Starts the app, picks a menu item and gives what it started. */
+    static Intent menu(int item) throws Exception {
+        Drip drip = Host.start();
+        shadowOf((Activity) drip).clickMenuItem(item);
+        return shadowOf((Activity) drip).getNextStartedActivity();
+    }
+
     @Test
     public void menuRateOpensTheStorePage() throws Exception {
-        Drip drip = Host.start();
-        shadowOf((Activity) drip).clickMenuItem(R.id.Rate);
-        Intent rate = shadowOf((Activity) drip).getNextStartedActivity();
+        Intent rate = menu(R.id.Rate);
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
         assertEquals("market://details?id=prireto.samsung.galaxy.w", rate.getDataString());
         assertTrue(hits().contains("event Menu/Rate/Samsung Galaxy W/1"));
@@ -199,25 +208,19 @@ public class MainScreenTest extends AppTest {
 
     @Test
     public void menuAboutOpensTheAboutPage() throws Exception {
-        Drip drip = Host.start();
-        shadowOf((Activity) drip).clickMenuItem(R.id.About);
-        assertEquals("http://news.example/mobile-apps/about-us.html", aboutPage(shadowOf((Activity) drip).getNextStartedActivity()));
+        assertEquals("http://news.example/mobile-apps/about-us.html", aboutPage(menu(R.id.About)));
     }
 
     @Test
     public void menuVisitOpensTheSite() throws Exception {
-        Drip drip = Host.start();
-        shadowOf((Activity) drip).clickMenuItem(R.id.Visit);
-        Intent visit = shadowOf((Activity) drip).getNextStartedActivity();
+        Intent visit = menu(R.id.Visit);
         assertEquals(Intent.ACTION_VIEW, visit.getAction());
         assertEquals("http://news.example/?utm_source=Visit-Us&utm_medium=Android-Apps", visit.getDataString());
     }
 
     @Test
     public void menuContactWritesAMailWithTheDeviceInfo() throws Exception {
-        Drip drip = Host.start();
-        shadowOf((Activity) drip).clickMenuItem(R.id.Contacts);
-        Intent mail = shadowOf((Activity) drip).getNextStartedActivity();
+        Intent mail = menu(R.id.Contacts);
         assertEquals("mailto:support@news.example", mail.getDataString());
         assertEquals("Prireto Samsung Galaxy W", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Device info:"));
