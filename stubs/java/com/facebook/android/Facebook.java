@@ -14,10 +14,7 @@ public class Facebook {
         void onCancel();
     }
 
-    private final String appId;
-
     public Facebook(String appId) {
-        this.appId = appId;
     }
 
     /** Answers at once that sign-in did not happen. */
