@@ -5,7 +5,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.text.Html;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
+import android.text.style.URLSpan;
 import android.text.util.Linkify;
 import android.widget.TextView;
 
@@ -27,11 +29,15 @@ public class Alerts
     	  message.setTextColor(c.getResources().getColor(R.color.white));
     	  
     	  // Set the message text
-    	  SpannableString ss = new SpannableString(text);
+    	  Spanned html = Html.fromHtml(text);
+    	  SpannableString ss = new SpannableString(html.toString());
           Linkify.addLinks(ss, Linkify.WEB_URLS);
     	  // The text is parsed as HTML, so markup and anchor tags in it are rendered rather than
-    	  // shown as raw tags.
-    	  message.setText(Html.fromHtml(text));
+    	  // shown as raw tags; the plain web addresses found in ss are added to its links.
+    	  SpannableString shown = new SpannableString(html);
+    	  for (URLSpan link : ss.getSpans(0, ss.length(), URLSpan.class))
+    		  shown.setSpan(link, ss.getSpanStart(link), ss.getSpanEnd(link), 0);
+    	  message.setText(shown);
     	  
     	  // Make links in the message clickable
     	  message.setMovementMethod(LinkMovementMethod.getInstance());

@@ -170,7 +170,7 @@ public class ArticlesContentProvider extends ContentProvider
 	      } 
 	      else 
 	      {
-	      		rowsAffected = sqlDB.delete(TablesMap.get(uriType), selection + " and " + ArticlesDatabase.ID + "=" + id, selectionArgs);
+	      		rowsAffected = sqlDB.delete(TablesMap.get(uriType), "(" + selection + ") and " + ArticlesDatabase.ID + "=" + id, selectionArgs);
 	      }
   	}
         

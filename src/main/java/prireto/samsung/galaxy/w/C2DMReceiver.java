@@ -66,11 +66,11 @@ public class C2DMReceiver extends BroadcastReceiver {
 			// Register
 			// The current registration id is kept in a static variable; when a
 			// different id arrives, the previous one is sent to the server as old_id
-			if(splash.C2DMRegistrationId == null)
+			if(splash.C2DMRegistrationId == null || registration.equals(splash.C2DMRegistrationId))
 			{
 				splash.C2DMRegistrationId = registration;
-				// The first id seen by this process is registered without old_id, and the stored
-				// setting is left as it was until the server answers.
+				// The first id seen by this process, or the same id again, is registered without
+				// old_id, and the stored setting is left as it was until the server answers.
 				regURL = BASE_PRIRETO_C2DM + splash.C2DMRegistrationId + "&gen_nid=260042&level=2&type=REGISTER";
 				new NotifierTask().execute(regURL, "REGISTER", registration);
 			}

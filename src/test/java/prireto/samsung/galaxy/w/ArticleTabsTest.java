@@ -122,11 +122,12 @@ public class ArticleTabsTest extends AppTest {
         assertEquals(0, resolver.update(one, values, "item=?", new String[]{"two"}));
         values.put("post_date", "today");
         assertEquals(2, resolver.update(LATEST, values, null, null));
+        assertEquals(0, resolver.delete(two, "_id=? or item=?", new String[]{"1", "none"}));
         assertEquals(1, resolver.delete(two, "item=?", new String[]{"first"}));
         assertEquals(List.of("1"), column(LATEST, ArticlesDatabase.ID));
         assertEquals(1, resolver.delete(LATEST, null, null));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of(LATEST, LATEST, one, one, LATEST, two, LATEST), changes);
+        assertEquals(List.of(LATEST, LATEST, one, one, LATEST, two, two, LATEST), changes);
 
         assertThrows(IllegalArgumentException.class, () -> resolver.insert(one, values));
         Uri unknown = Uri.parse("content://prireto.samsung.galaxy.w.data.ArticlesContentProvider/other");
