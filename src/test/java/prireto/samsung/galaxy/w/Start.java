@@ -1,8 +1,5 @@
 package prireto.samsung.galaxy.w;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -14,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 
@@ -29,19 +25,18 @@ public class Start {
     @Test
     public void start() throws Exception {
         Drip drip = Host.start();
-        Host.waitFor(() -> !Drip.dialog.isShowing());
+        ListView list = AppTest.openList();
 
         TabWidget tabs = Drip.tab_host.getTabWidget();
         for (int i = 0; i < tabs.getTabCount(); i++) {
             System.out.println("tab: " + ((TextView) tabs.getChildTabViewAt(i)).getText());
         }
         System.out.println("open tab: " + Drip.tab_host.getCurrentTabTag());
-        ListView list = (ListView) Drip.tab_host.getCurrentView().findViewById(android.R.id.list);
         for (int i = 0; list != null && i < list.getChildCount(); i++) {
             System.out.println("  " + ((TextView) list.getChildAt(i).findViewById(android.R.id.text1)).getText());
         }
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) System.out.println("dialog: " + shadowOf(dialog).getTitle());
+        for (CharSequence title : MainScreenTest.shownAlerts()) {
+            System.out.println("dialog: " + title);
         }
 
         View screen = drip.getWindow().getDecorView();
