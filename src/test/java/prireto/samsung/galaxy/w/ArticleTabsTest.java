@@ -19,7 +19,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The article tabs (jobs 5, 6, 7) and the articles provider (job 20). */
+/** The article tabs and the articles provider. */
 public class ArticleTabsTest extends AppTest {
 
     static final Uri LATEST = ArticlesContentProvider.LATEST_ARTICLES_CONTENT_URI;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
-/** The "Get in sync" tab (job 8). */
+/** The "Get in sync" tab. */
 public class FaceTest extends AppTest {
 
     @Test

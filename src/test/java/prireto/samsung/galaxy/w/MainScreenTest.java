@@ -32,7 +32,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The start and the main screen: jobs 1 to 4 and 9 to 17. */
+/** The start and the main screen. */
 public class MainScreenTest extends AppTest {
 
     static List<CharSequence> shownAlerts() {

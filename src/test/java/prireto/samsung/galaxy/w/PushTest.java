@@ -19,7 +19,7 @@ import java.util.Set;
 
 import server.StubServer;
 
-/** C2DM registration (job 18) and messages (job 19); the test plays the C2DM service. */
+/** C2DM registration and messages; the test plays the C2DM service. */
 public class PushTest extends AppTest {
 
     static void c2dm(String action, String extra, String value) throws InterruptedException {
