@@ -166,17 +166,17 @@ public class Drip extends TabActivity implements AdListener {
                 banner_place.removeView(ad);
                 alter = (ImageView) findViewById(R.id.Alternate);
                 alter.setImageBitmap(splash.bMap);
-                alter.setOnClickListener(home_banner_clickt);
+                alter.setOnClickListener(home_banner_click);
                 banner_place.setVisibility(View.VISIBLE);
             } else {
-                ad.setAdListener(new LunarLanderListener());
+                ad.setAdListener(new BannerAdListener());
                 banner_place.removeView(alter);
             }
         }
 
 
         // From-scale and to-scale are both 1.0, so nothing visibly scales. The animation only acts
-        // as a timer whose end hides the splash image through splasht2.
+        // as a timer whose end hides the splash image through splash_end.
         splashScr =
                 new ScaleAnimation(
                         1.0f, 1.0f, 1.0f, 1.0f,
@@ -184,7 +184,7 @@ public class Drip extends TabActivity implements AdListener {
                         getWindowManager().getDefaultDisplay().getHeight() / 2);
 
 
-        splashScr.setAnimationListener(splasht2);
+        splashScr.setAnimationListener(splash_end);
         splash_img = (ImageView) findViewById(R.id.SplashImg);
 
         if (splash.sMap != null) {
@@ -305,10 +305,10 @@ public class Drip extends TabActivity implements AdListener {
             spec = tab_host.newTabSpec(tabs.get(L).getName()).setIndicator(tab).setContent(tabs.get(L).getIntent());
 
             tab_host.addTab(spec);
-            // The index is stored as the view's tag so tab_clickt can map a clicked view back to
+            // The index is stored as the view's tag so tab_click can map a clicked view back to
             // its tab position.
             tab_host.getTabWidget().getChildTabViewAt(L).setTag(L);
-            tab_host.getTabWidget().getChildTabViewAt(L).setOnClickListener(tab_clickt);
+            tab_host.getTabWidget().getChildTabViewAt(L).setOnClickListener(tab_click);
 
             Configuration configuration = getResources().getConfiguration();
             splash.orientation = configuration.orientation;
@@ -408,7 +408,7 @@ public class Drip extends TabActivity implements AdListener {
         }
     }
 
-    View.OnClickListener tab_clickt = new View.OnClickListener() {
+    View.OnClickListener tab_click = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             v.setPressed(true);
@@ -431,7 +431,7 @@ public class Drip extends TabActivity implements AdListener {
         }
     };
 
-    Animation.AnimationListener splasht2 = new Animation.AnimationListener() {
+    Animation.AnimationListener splash_end = new Animation.AnimationListener() {
 
         public void onAnimationEnd(Animation animation) {
             splash_img.setVisibility(View.GONE);
@@ -444,7 +444,7 @@ public class Drip extends TabActivity implements AdListener {
         }
     };
 
-    View.OnClickListener home_banner_clickt = new View.OnClickListener() {
+    View.OnClickListener home_banner_click = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             String site_name = tagValue(splash.online_config, "BANNER_LINK_TO");
@@ -466,7 +466,7 @@ public class Drip extends TabActivity implements AdListener {
      * This listener is static and touches only static fields. banner_place must already be set by
      * onCreate before any ad callback arrives.
      */
-    public static class LunarLanderListener extends SimpleAdListener {
+    public static class BannerAdListener extends SimpleAdListener {
           public void onFailedToReceiveAd(AdView adView) {
               Log.i("AdMobSDK", "NOT Recieved ad");
 
@@ -509,7 +509,7 @@ public class Drip extends TabActivity implements AdListener {
 
 
     /**
-     * These callbacks are unused here, because the AdView is given a LunarLanderListener instead.
+     * These callbacks are unused here, because the AdView is given a BannerAdListener instead.
      */
     @Override
     public void onFailedToReceiveAd(AdView arg0) {
