@@ -416,14 +416,14 @@ public class Drip extends TabActivity implements AdListener {
             v.setFocusable(true);
             // Clicking the already-current tab does nothing.
             if ((Integer) (tab_host.getCurrentTabView().getTag()) != (Integer) v.getTag()) {
-                // Switching to tab 1 shows a loading dialog first and switches 500 ms later.
-                if (((Integer) v.getTag()) == 1) {
+                // Switching to the popular tab shows a loading dialog first and switches 500 ms later.
+                if ((Integer) v.getTag() == POPULAR) {
                     if (dialog != null) dialog.dismiss();
                     dialog = ProgressDialog.show(Drip.this, "", "Loading. Please wait...", true);
                     final Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         public void run() {
-                            tab_host.setCurrentTab(1);
+                            tab_host.setCurrentTab(POPULAR);
                         }
                     }, 500);
                 } else tab_host.setCurrentTab((Integer) v.getTag());
