@@ -57,8 +57,8 @@ public class C2DMReceiver extends BroadcastReceiver {
 			// UNREGISTER stores nothing.
 			new NotifierTask().execute(regURL, "UNREGISTER", "");
 
-			Settings C2DMERegistrationSettings = new Settings("C2DMRegistrationId");
-	    	C2DMERegistrationSettings.WriteSettings(context, "");
+			Settings C2DMRegistrationSettings = new Settings("C2DMRegistrationId");
+	    	C2DMRegistrationSettings.WriteSettings(context, "");
 	    	splash.C2DMRegistrationId = null;		
 	    }
 		else if (registration != null)
@@ -71,20 +71,20 @@ public class C2DMReceiver extends BroadcastReceiver {
 				splash.C2DMRegistrationId = registration;
 				// The first id seen by this process, or the same id again, is registered without
 				// old_id, and the stored setting is left as it was until the server answers.
-				regURL = BASE_PRIRETO_C2DM + splash.C2DMRegistrationId + "&gen_nid=260042&level=2&type=REGISTER";
+				regURL = BASE_PRIRETO_C2DM + splash.C2DMRegistrationId + "&gen_nid=" + Drip.PRODUCT_ID + "&level=2&type=REGISTER";
 				new NotifierTask().execute(regURL, "REGISTER", registration);
 			}
 			else
 			{
 				// Clear the stored id until the server confirms the new one
-				Settings C2DMERegistrationSettings = new Settings("C2DMRegistrationId");
-		    	C2DMERegistrationSettings.WriteSettings(context, "");
+				Settings C2DMRegistrationSettings = new Settings("C2DMRegistrationId");
+		    	C2DMRegistrationSettings.WriteSettings(context, "");
 		    	
 				// A new registration id replaces the previous one
 				String lastRegistrationId = splash.C2DMRegistrationId;
 				// The previous id is taken before the field is overwritten, so the server can link
 				// the old id to the new one.
-				regURL = BASE_PRIRETO_C2DM + registration + "&gen_nid=260042&level=2&type=REGISTER&old_id=" + lastRegistrationId;
+				regURL = BASE_PRIRETO_C2DM + registration + "&gen_nid=" + Drip.PRODUCT_ID + "&level=2&type=REGISTER&old_id=" + lastRegistrationId;
 				splash.C2DMRegistrationId = registration;
 				new NotifierTask().execute(regURL, "REGISTER", registration);
 			}
@@ -119,8 +119,8 @@ public class C2DMReceiver extends BroadcastReceiver {
 					if(response.equalsIgnoreCase("OK"))
 					{
 						// store the registration id confirmed by the server
-						Settings C2DMERegistrationSettings = new Settings("C2DMRegistrationId");
-						C2DMERegistrationSettings.WriteSettings(receiverContext, params[2]);
+						Settings C2DMRegistrationSettings = new Settings("C2DMRegistrationId");
+						C2DMRegistrationSettings.WriteSettings(receiverContext, params[2]);
 					}
 				}
 			}
