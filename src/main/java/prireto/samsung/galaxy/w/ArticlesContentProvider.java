@@ -212,7 +212,7 @@ public class ArticlesContentProvider extends ContentProvider
             	break;
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);
-        };
+        }
 
         return mime;
   }

@@ -49,7 +49,7 @@ public class C2DMReceiver extends BroadcastReceiver {
 		{
 			// Registration failed, nothing to do
 	    } 
-		else if ((intent.getStringExtra("unregistered") != null))
+		else if (intent.getStringExtra("unregistered") != null)
 		{
 			// Unregister
 			regURL = BASE_PRIRETO_C2DM + splash.C2DMRegistrationId + "&type=UNREGISTER";

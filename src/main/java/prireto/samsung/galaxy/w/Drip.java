@@ -153,12 +153,12 @@ public class Drip extends TabActivity implements AdListener {
 
             banner_place = (RelativeLayout) findViewById(R.id.BannerPlace);
             alter = (ImageView) findViewById(R.id.Alternate);
-            ad = ((AdView) findViewById(R.id.ad));
+            ad = (AdView) findViewById(R.id.ad);
         } else {
             banner_place = (RelativeLayout) findViewById(R.id.BannerPlace);
             alter = (ImageView) findViewById(R.id.Alternate);
 
-            ad = ((AdView) findViewById(R.id.ad));
+            ad = (AdView) findViewById(R.id.ad);
             // A banner bitmap replaces the AdView entirely. The AdView is removed from the layout
             // and the image opens BANNER_LINK_TO from the online config. Without a bitmap, the
             // AdView stays and the alternate image is removed instead.
@@ -392,17 +392,17 @@ public class Drip extends TabActivity implements AdListener {
         super.onConfigurationChanged(newConfig);
 
         splash.orientation = newConfig.orientation;
-        (tab_host.getTabWidget()).getLayoutParams().width = getWindowManager().getDefaultDisplay().getWidth();
+        tab_host.getTabWidget().getLayoutParams().width = getWindowManager().getDefaultDisplay().getWidth();
         switch (splash.orientation) {
             case Configuration.ORIENTATION_PORTRAIT:
                 for (int L = 0; L < tab_num; ++L) {
-                    tab_host.getTabWidget().getChildTabViewAt(L).getLayoutParams().width = (tab_host.getTabWidget()).getLayoutParams().width / tab_num;
+                    tab_host.getTabWidget().getChildTabViewAt(L).getLayoutParams().width = tab_host.getTabWidget().getLayoutParams().width / tab_num;
                 }
                 break;
 
             case Configuration.ORIENTATION_LANDSCAPE:
                 for (int L = 0; L < tab_num; ++L) {
-                    tab_host.getTabWidget().getChildTabViewAt(L).getLayoutParams().width = (tab_host.getTabWidget()).getLayoutParams().width / tab_num;
+                    tab_host.getTabWidget().getChildTabViewAt(L).getLayoutParams().width = tab_host.getTabWidget().getLayoutParams().width / tab_num;
                 }
                 break;
         }
@@ -415,7 +415,7 @@ public class Drip extends TabActivity implements AdListener {
             v.setSelected(true);
             v.setFocusable(true);
             // Clicking the already-current tab does nothing.
-            if ((Integer) (tab_host.getCurrentTabView().getTag()) != (Integer) v.getTag()) {
+            if ((Integer) tab_host.getCurrentTabView().getTag() != (Integer) v.getTag()) {
                 // Switching to the popular tab shows a loading dialog first and switches 500 ms later.
                 if ((Integer) v.getTag() == POPULAR) {
                     if (dialog != null) dialog.dismiss();
@@ -458,8 +458,7 @@ public class Drip extends TabActivity implements AdListener {
      * escaping.
      */
     public String[] splitter(String in, String delim) {
-        String[] ans = in.split(delim);
-        return ans;
+        return in.split(delim);
     }
 
     /**
@@ -626,7 +625,7 @@ public class Drip extends TabActivity implements AdListener {
                     tracker.trackEvent("Menu", "Notifications-Disable", "Samsung Galaxy W", 1);
                 }
                 Settings C2DMEnabledSettings = new Settings("C2DMEnabled");
-                C2DMEnabledSettings.WriteSettings(this, (splash.C2DMEnabled ? "1" : "0"));
+                C2DMEnabledSettings.WriteSettings(this, splash.C2DMEnabled ? "1" : "0");
 
                 // Registration runs off the UI thread. The task's result is ignored.
                 new C2DMRegistrationTask().execute(splash.C2DMEnabled); // reg/unreg, in background
@@ -650,17 +649,17 @@ public class Drip extends TabActivity implements AdListener {
 
             case R.id.Contacts:
                 tracker.trackEvent("Menu", "Contact-us", "Samsung Galaxy W", 1);
-                i = new Intent(android.content.Intent.ACTION_VIEW);
+                i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(splash.resources.getString(R.string.mailto_address)));
-                i.putExtra(android.content.Intent.EXTRA_SUBJECT, "Prireto Samsung Galaxy W");
+                i.putExtra(Intent.EXTRA_SUBJECT, "Prireto Samsung Galaxy W");
 
                 String message_info = "";
                 message_info += "\n\nDevice info:";
                 message_info += "\nModel: " + Build.MODEL + ", Product Name: " + Build.PRODUCT;
                 message_info += "\nAndroid Version: " + Build.VERSION.RELEASE + ", Build: " + Build.DISPLAY;
-                message_info += "\n\nApp Version: " + Drip.this.getAppVersion();
+                message_info += "\n\nApp Version: " + getAppVersion();
 
-                i.putExtra(android.content.Intent.EXTRA_TEXT, message_info);
+                i.putExtra(Intent.EXTRA_TEXT, message_info);
 
                 startActivity(i);
 
@@ -676,7 +675,7 @@ public class Drip extends TabActivity implements AdListener {
         @Override
         protected Boolean doInBackground(Boolean... params) {
 
-            if (params[0].booleanValue()) {
+            if (params[0]) {
                 registerC2DM();
             } else {
                 unregisterC2DM();
@@ -713,7 +712,7 @@ public class Drip extends TabActivity implements AdListener {
         // and moves the task to the back.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-            (new AlertDialog.Builder(this)).setIcon(android.R.drawable.ic_dialog_alert).setTitle("Exit")
+            new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_alert).setTitle("Exit")
                     .setMessage("Are you sure you want to leave?")
                     .setNegativeButton(android.R.string.cancel, null)
                     .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
